@@ -1,5 +1,5 @@
 // Stand-in for the Zenrolia server, which can't be had here: serves /login and /inqTransaction
-// on localhost:8080 from its data file stubs/zenrolia.json, keeping sessions in memory.
+// on localhost:8080 from stubs/zenrolia.json, keeping sessions in memory.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +27,7 @@ public class ZenroliaServer {
 	public static HttpServer start() throws Exception {
 		JSONObject users = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/zenrolia.json")), "UTF-8"));
 		long started = System.currentTimeMillis();
-		// username -> {sessionKey, imei}; a later login replaces the earlier one
+		// username -> {sessionKey, imei} of the last login
 		Map<String, String[]> sessions = new ConcurrentHashMap<>();
 
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
@@ -38,7 +38,7 @@ public class ZenroliaServer {
 			}
 			String sessionKey = UUID.randomUUID().toString();
 			sessions.put(request.getString("username"), new String[] {sessionKey, request.optString("imei", null)});
-			return new JSONObject().put("status", "1").put("rm", "Login berhasil").put("sessionKey", sessionKey);
+			return new JSONObject().put("status", "1").put("sessionKey", sessionKey);
 		}));
 		server.createContext("/inqTransaction", exchange -> reply(exchange, request -> {
 			String username = request.getString("username");

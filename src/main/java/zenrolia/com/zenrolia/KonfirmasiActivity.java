@@ -158,6 +158,7 @@ public class KonfirmasiActivity extends ActionBarActivity {
 
                 } catch (JSONException e) {
 					e.printStackTrace();
+					new AlertDialog.Builder(KonfirmasiActivity.this).setTitle("MESSAGE").setMessage(msg).setPositiveButton("OK", null).show();
 				}
             }
 
@@ -319,6 +320,7 @@ public class KonfirmasiActivity extends ActionBarActivity {
 
 		                } catch (JSONException e) {
 							e.printStackTrace();
+							new AlertDialog.Builder(KonfirmasiActivity.this).setTitle("MESSAGE").setMessage(msg).setPositiveButton("OK", null).show();
 						}
 		            }
 

@@ -77,6 +77,7 @@ public class MainActivity extends ActionBarActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					new AlertDialog.Builder(MainActivity.this).setTitle("MESSAGE").setMessage(msg).setPositiveButton("OK", null).show();
 				}
 			}
 		}.execute();

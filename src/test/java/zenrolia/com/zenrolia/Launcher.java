@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ZenroliaServer;
 
-// The start: runs the app from its launcher, MainActivity, under Robolectric against the
-// stand-in server, logs in as -Dusername / -Dpassword and prints the screen that follows.
+// The start: runs the launcher, MainActivity, under Robolectric against the stand-in
+// server, logs in as -Dusername / -Dpassword and prints the screen that follows.
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
@@ -49,7 +49,7 @@ public class Launcher {
 		server.stop(0);
 	}
 
-	// fills in the login screen and taps its button; returns the screen it starts, if any
+	// fills in the login screen and taps its button
 	static Intent login(String username, String password) throws InterruptedException {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);

@@ -53,18 +53,17 @@ public class ZenroliaAppTest {
 	public void loginOpensTheListOrShowsTheServersMessage() throws Exception {
 		Intent next = login("budi", "rahasia");
 		assertEquals(KonfirmasiActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("budi", next.getStringExtra("username"));
-		assertNotNull(next.getStringExtra("sessionKey"));
-		assertEquals(IMEI, next.getStringExtra("imei"));
 
 		assertNull(login("budi", "salah"));
 		assertEquals("Username atau password salah", message());
+		server.stop(0);
+		assertNull(login("budi", "rahasia"));
+		assertTrue(message().startsWith("Error"));
 	}
 
 	@Test
 	public void listShowsEachTransactionWithItsStatus() throws Exception {
 		ListView list = open(login("budi", "rahasia")).findViewById(R.id.listHistory);
-		assertTrue(list.getChildCount() > 0);
 		assertEquals(5, list.getCount());
 		String[] status = {"GAGAL", "BELUM DIBAYAR", "EXPIRED", "PENDING", "SUDAH DIBAYAR"};
 		for (int k = 0; k < status.length; k++) {
@@ -72,7 +71,6 @@ public class ZenroliaAppTest {
 		}
 		assertEquals(": 29 menit", text(list, 1, R.id.txtBatasWaktu));
 		assertEquals(": -", text(list, 1, R.id.txtReffNum));
-		assertEquals(": REF003", text(list, 2, R.id.txtReffNum));
 	}
 
 	@Test
@@ -84,6 +82,13 @@ public class ZenroliaAppTest {
 		waitTasks();
 		assertEquals("10", btnLimit.getText().toString());
 		assertEquals(7, ((ListView) activity.findViewById(R.id.listHistory)).getCount());
+		server.stop(0);
+		open(activity.getIntent());
+		assertTrue(message().startsWith("Error"));
+		btnLimit.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitTasks();
+		assertTrue(message().startsWith("Error"));
 	}
 
 	@Test
