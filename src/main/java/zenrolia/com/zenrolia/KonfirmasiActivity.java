@@ -85,7 +85,7 @@ public class KonfirmasiActivity extends ActionBarActivity {
                 		item = new ArrayList<KonfirmasiListModel>();
                 		adapter = new KonfirmasiListAdapter(KonfirmasiActivity.this,R.layout.konfirmasi_list, item);
                 		
-                		list = (ListView)findViewById(R.id.listHistory);
+                		list = findViewById(R.id.listHistory);
                 		list.setAdapter(adapter);
                 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
@@ -200,7 +200,7 @@ public class KonfirmasiActivity extends ActionBarActivity {
 		dlg.setItems(limit, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, final int index) {
-				btnLimit = (Button)findViewById(R.id.btnLimit);
+				btnLimit = findViewById(R.id.btnLimit);
 				btnLimit.setText(limit[index]);
 				
 				new AsyncTask<Void, Void, String>() {
@@ -246,7 +246,7 @@ public class KonfirmasiActivity extends ActionBarActivity {
 		                		item = new ArrayList<KonfirmasiListModel>();
 		                		adapter = new KonfirmasiListAdapter(KonfirmasiActivity.this,R.layout.konfirmasi_list, item);
 		                		
-		                		list = (ListView)findViewById(R.id.listHistory);
+		                		list = findViewById(R.id.listHistory);
 		                		list.setAdapter(adapter);
 		                		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
